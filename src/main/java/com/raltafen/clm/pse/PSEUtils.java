@@ -56,10 +56,8 @@ public class PSEUtils {
 	 * @param gregorianCalendar - gregorian calendar
 	 */
 	public static String parseXmlGregorianToString(XMLGregorianCalendar gregorianCalendar) {
-		// Fields are not zero-padded: month 3 and day 7 produce a string ending in "-3-7", not
-		// "-03-07".
-		Integer[] dateArray = new Integer[] { gregorianCalendar.getYear(), gregorianCalendar.getMonth(), gregorianCalendar.getDay() };
-		return StringUtils.join(dateArray, "-");
+		// Fields are zero-padded, as US_FORMAT: month 3 and day 7 produce a string ending in "-03-07".
+		return String.format("%04d-%02d-%02d", gregorianCalendar.getYear(), gregorianCalendar.getMonth(), gregorianCalendar.getDay());
 	}
 
 	/**

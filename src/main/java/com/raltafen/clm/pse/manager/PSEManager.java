@@ -219,13 +219,13 @@ public class PSEManager extends PSEAbstractManager {
 
 			RestituerDonneesResponse restituerDonneesResponse = getRestituerDonneesResponse(restoreDataParameters, pseProvider, cnamContext);
 
-			// A compte rendu in the restitution response ends the operation. It is returned as the
-			// result and nothing is transmitted. A failed cast here is caught like any other
-			// exception.
+			// A compte rendu in the restitution response ends the operation. Its code and label are
+			// returned on the result and nothing is transmitted.
 			if (restituerDonneesResponse != null
 					&& restituerDonneesResponse.getResponse() != null
 					&& restituerDonneesResponse.getResponse().getCompteRendu() != null) {
-				return (PSETransmissionResult) pseObjectFactory.createResponseCompteRendu(restituerDonneesResponse.getResponse().getCompteRendu());
+				BeanUtils.copyProperties(pseObjectFactory.createResponseCompteRendu(restituerDonneesResponse.getResponse().getCompteRendu()), result);
+				return result;
 			}
 
 			validator.checkParametersPseTransmission(transmissionRequest, restituerDonneesResponse,parameters);
@@ -272,7 +272,8 @@ public class PSEManager extends PSEAbstractManager {
 			if (restituerDonneesResponse != null
 					&& restituerDonneesResponse.getResponse() != null
 					&& restituerDonneesResponse.getResponse().getCompteRendu() != null) {
-				return (PSECerfaResult) pseObjectFactory.createResponseCompteRendu(restituerDonneesResponse.getResponse().getCompteRendu());
+				BeanUtils.copyProperties(pseObjectFactory.createResponseCompteRendu(restituerDonneesResponse.getResponse().getCompteRendu()), pseCerfaResult);
+				return pseCerfaResult;
 			}
 
 			validator.checkParametersCerfa(restituerDonneesResponse);

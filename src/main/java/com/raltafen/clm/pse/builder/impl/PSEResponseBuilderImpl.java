@@ -49,9 +49,10 @@ public class PSEResponseBuilderImpl implements PSEResponseBuilder {
 	public PSEBeneficiariesListResult createBeneficiariesListResult(ExpoLpsTranspListeInfoBenefEXPOLPSTRANSPLISTEINFOBENEF response) {
 		PSEBeneficiariesListResult result = new PSEBeneficiariesListResult();
 		// The response must not be null. A MESSAGE takes priority over any beneficiary entries,
-		// and the report is returned in place of a list result.
+		// and the report's code and label are returned on the list result.
 		if(response.getMESSAGE() != null) {
-			return (PSEBeneficiariesListResult)pseObjectFactory.createResponseCompteRendu(response.getMESSAGE());
+			BeanUtils.copyProperties(pseObjectFactory.createResponseCompteRendu(response.getMESSAGE()), result);
+			return result;
 		}
 
 		List<Beneficiaire> beneficiaires = new ArrayList<>();
@@ -73,7 +74,8 @@ public class PSEResponseBuilderImpl implements PSEResponseBuilder {
 	public PSESearchBeneficiaryResult createSearchBeneficiaryResult(ExpoLpsTranspInfoBenefEXPOLPSTRANSPINFOBENEF response) {
 		PSESearchBeneficiaryResult result = new PSESearchBeneficiaryResult();
 		if(response.getMESSAGE() != null) {
-			return (PSESearchBeneficiaryResult)pseObjectFactory.createResponseCompteRendu(response.getMESSAGE());
+			BeanUtils.copyProperties(pseObjectFactory.createResponseCompteRendu(response.getMESSAGE()), result);
+			return result;
 		}
 
 		// Beneficiary creation
@@ -108,7 +110,7 @@ public class PSEResponseBuilderImpl implements PSEResponseBuilder {
 			if(response.getResponse().getPSE() != null) {
 				result.setPse(pseObjectFactory.createResponsePse(response.getResponse().getPSE()));
 			} else if (CollectionUtils.isNotEmpty(response.getResponse().getCompteRendu())) {
-				return (PSEResult) pseObjectFactory.createResponseCompteRendu(response.getResponse().getCompteRendu().get(0));
+				BeanUtils.copyProperties(pseObjectFactory.createResponseCompteRendu(response.getResponse().getCompteRendu().get(0)), result);
 			}
 		}
 		return result;
@@ -122,7 +124,7 @@ public class PSEResponseBuilderImpl implements PSEResponseBuilder {
 			if(response.getResponse().getPSE() != null) {
 				result.setPse(pseObjectFactory.createResponsePse(response.getResponse().getPSE()));
 			} else if (CollectionUtils.isNotEmpty(response.getResponse().getCompteRendu())) {
-				return (PSEResult) pseObjectFactory.createResponseCompteRendu(response.getResponse().getCompteRendu().get(0));
+				BeanUtils.copyProperties(pseObjectFactory.createResponseCompteRendu(response.getResponse().getCompteRendu().get(0)), result);
 			}
 		}
 		return result;
@@ -166,7 +168,7 @@ public class PSEResponseBuilderImpl implements PSEResponseBuilder {
 				// si compte rendu : cas d'erreurs
 				if(response.getResponse().getCompteRendu() != null) {
                     // Here the report is a single object, not a list, and is passed whole.
-                    return (PSEResult) pseObjectFactory.createResponseCompteRendu(response.getResponse().getCompteRendu());
+                    BeanUtils.copyProperties(pseObjectFactory.createResponseCompteRendu(response.getResponse().getCompteRendu()), result);
                 } else {
 					// With neither a complete PSE nor a report, the result carries the
 					// PSE_CLIENT_046 error code and message.
