@@ -19,6 +19,8 @@ import org.apache.commons.lang3.StringUtils;
 @SuppressWarnings("WeakerAccess")
 public class PSEUtils {
 
+	// SimpleDateFormat is not thread-safe: the formats below are used through the methods of this
+	// class, which hold the format's lock while parsing or formatting.
 	/** US format */
 	public static final DateFormat US_FORMAT = new SimpleDateFormat("yyyy-MM-dd");
 	/** FR format */
@@ -41,7 +43,7 @@ public class PSEUtils {
 	public static XMLGregorianCalendar parseToXmlGregorian(String sDate, DateFormat format) throws ParseException, DatatypeConfigurationException {
 		// DateFormat.parse reads from the start of the string and ignores trailing text. It throws
 		// ParseException when the start does not match the pattern.
-		Date date = format.parse(sDate);
+		Date date = parseStringToDate(sDate, format);
 	    // The calendar uses the JVM default time zone, so the XML value carries that zone's
 	    // offset. With date-only formats the time fields are zero.
 	    GregorianCalendar cal = new GregorianCalendar();
@@ -66,7 +68,9 @@ public class PSEUtils {
 	 * @param format
 	 */
 	public static String parseDateToString(Date date, DateFormat format) {
-		return format.format(date);
+		synchronized (format) {
+			return format.format(date);
+		}
 	}
 
 	/**
@@ -76,7 +80,9 @@ public class PSEUtils {
 	 * @throws ParseException
 	 */
 	public static Date parseStringToDate(String date, DateFormat format) throws ParseException {
-		return format.parse(date);
+		synchronized (format) {
+			return format.parse(date);
+		}
 	}
 
 	/**
@@ -105,8 +111,8 @@ public class PSEUtils {
 	public static String changeDateFormat(String sDate, DateFormat actualFormat, DateFormat expectedFormat) throws ParseException {
 		// For example, with US_FORMAT then FR_FORMAT, a "yyyy-MM-dd" string is rewritten as
 		// "dd/MM/yyyy".
-		Date date = actualFormat.parse(sDate);
-		return expectedFormat.format(date);
+		Date date = parseStringToDate(sDate, actualFormat);
+		return parseDateToString(date, expectedFormat);
 	}
 
 	/**
