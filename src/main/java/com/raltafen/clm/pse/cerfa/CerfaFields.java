@@ -196,9 +196,10 @@ public class CerfaFields {
 					if (pathologie.getPropositionMedecinConseil().getDecision().equals("A")) {
 						if (pathologie.getPropositionMedecinConseil().getTypePEC() == null
 							|| pathologie.getPropositionMedecinConseil().getTypePEC().equals("9")) {
-							// Returning here skips every later pathology, so none of them get a
-							// decision field. Fields set before this point are still returned.
-							return pdfFields;
+							// This pathology gets no decision field; the index still moves on, so
+							// later pathologies keep the suffix of their position in the list.
+							loopIndex++;
+							continue;
 						}
 						String decisionPatho = PSEUtils.joinWithWhiteSpace(pathologie.getLibelle(), ": accord au titre de",
 							pathologie.getPropositionMedecinConseil().getLibellePEC(), "du",

@@ -62,14 +62,15 @@ class CerfaFieldsTest {
     }
 
     @Test
-    void unAccordDeTypePEC9OuSansTypeArreteLesDecisionsDesPathologiesSuivantes() throws Exception {
+    void unAccordDeTypePEC9OuSansTypeNEcritPasSaDecisionMaisLaisseCellesDesPathologiesSuivantes() throws Exception {
         for (String typePEC : new String[] {"9", null}) {
             ProtocoleDeSoinsSEREPPSEDETAILMALADIE pse = pse(tz("09:30", 0), tz("09:30", 0),
                     pathologie("Asthme", pec("R", "1")), pathologie("Diabète", pec("A", typePEC)), pathologie("Lupus", pec("R", "1")));
 
             Map<String, String> pdf = CerfaFields.soap2pdfVoletMedecin(pse);
 
-            assertEquals(Map.of("DECISION_PATHO_1", "Asthme : refus : hors liste"), champs(pdf, "DECISION_PATHO_"), typePEC);
+            assertEquals(Map.of("DECISION_PATHO_1", "Asthme : refus : hors liste", "DECISION_PATHO_3", "Lupus : refus : hors liste"),
+                    champs(pdf, "DECISION_PATHO_"), typePEC);
             assertEquals("Observations du service médical", pdf.get(CerfaFields.OBSERVATIONS_MEDICALES), typePEC);
         }
     }
