@@ -564,7 +564,7 @@ public class PSERequestValidatorImpl implements PSERequestValidator {
     private void checkEtatConcertation(
             final ProtocoleDeSoinsSEREPPSEDETAILMALADIE pse,
             final PSETransmissionRequest transmissionRequest) throws PSEException {
-        if (transmissionRequest.getRemuneration() != null) {
+        if (transmissionRequest.getRemuneration() != null && !isMissing(transmissionRequest.getRemuneration().getInformation())) {
             //si demande remuneration facultative
             checkDemandeRemuneration(transmissionRequest.getRemuneration());
         }
@@ -580,10 +580,9 @@ public class PSERequestValidatorImpl implements PSERequestValidator {
                 boolean check = false;
                 for (final PathologieSEREPPSEDETAILMALADIE pathologieSEREPPSEDETAILMALADIE : pse.getInfosMedicales().getPathologie()) {
                     // A null identifiant marks a new pathology and is accepted. A non-null one
-                    // must parse as a BigInteger, otherwise NumberFormatException is thrown, and
-                    // it must equal the id of a stored pathology.
+                    // must be made of digits and equal the id of a stored pathology.
                     if (pathologieTransmission.getIdentifiant() == null
-                            || (pathologieTransmission.getIdentifiant() != null
+                            || (NumberUtils.isDigits(pathologieTransmission.getIdentifiant())
                             && new BigInteger(pathologieTransmission.getIdentifiant()).equals(pathologieSEREPPSEDETAILMALADIE.getId()))) {
                         check = true;
                         break;
@@ -631,7 +630,8 @@ public class PSERequestValidatorImpl implements PSERequestValidator {
         } else {
             //check question exists
             final List<QuestionSEREPPSEDETAILMALADIE> currentQuestion = pse.getQuestion().stream()
-                    .filter(question -> question.getId().equals(new BigInteger(transmissionRequest.getConcertation().getIdentifiantQuestion())))
+                    .filter(question -> NumberUtils.isDigits(transmissionRequest.getConcertation().getIdentifiantQuestion())
+                            && question.getId().equals(new BigInteger(transmissionRequest.getConcertation().getIdentifiantQuestion())))
                     .collect(Collectors.toList());
 
             if (CollectionUtils.isEmpty(currentQuestion)) {
@@ -747,23 +747,21 @@ public class PSERequestValidatorImpl implements PSERequestValidator {
         }
 
         // Prefix "8" or "6": rpps becomes the 11 characters after the leading digit, e.g.
-        // "812345678901" gives "12345678901". substring throws StringIndexOutOfBoundsException
-        // when the value has fewer than 12 characters.
+        // "812345678901" gives "12345678901". A shorter value gives a shorter rpps, refused below.
         if (parameters.get("cnam.client.ps").startsWith("8") || parameters.get("cnam.client.ps").startsWith("6")) {
-            parameters.put("pse.praticien.rpps", parameters.get("cnam.client.ps").substring(1, 12));
+            parameters.put("pse.praticien.rpps", StringUtils.substring(parameters.get("cnam.client.ps"), 1, 12));
         }
 
         // Prefix "0": both rpps and adeli are set from the 9 characters after the leading digit,
         // e.g. "0123456789" gives "123456789".
         if (parameters.get("cnam.client.ps").startsWith("0")) {
-            parameters.put("pse.praticien.rpps", parameters.get("cnam.client.ps").substring(1, 10));
-            parameters.put("pse.praticien.adeli", parameters.get("cnam.client.ps").substring(1, 10));
+            parameters.put("pse.praticien.rpps", StringUtils.substring(parameters.get("cnam.client.ps"), 1, 10));
+            parameters.put("pse.praticien.adeli", StringUtils.substring(parameters.get("cnam.client.ps"), 1, 10));
         }
 
-        // pse.praticien.rpps must be non-null here, whether set by a prefix branch above or
-        // supplied by the caller; a null value raises NullPointerException rather than a
-        // PSEException.
-        if (!hasValidStaticLength(parameters.get("pse.praticien.rpps"), 11)) {
+        // pse.praticien.rpps is set by a prefix branch above or supplied by the caller; a missing
+        // one is refused like a wrong-length one.
+        if (isMissing(parameters.get("pse.praticien.rpps")) || !hasValidStaticLength(parameters.get("pse.praticien.rpps"), 11)) {
             throw new PSEException("PSE_CLIENT_033");
         }
 
@@ -882,7 +880,7 @@ public class PSERequestValidatorImpl implements PSERequestValidator {
      * @param value : client parameter's value
      */
     private static boolean isValidEmail(final String value) {
-        final String EMAIL_REGEX = "^[\\w-_\\.+]*[\\w-_\\.]\\@([\\w]+\\.)+[\\w]+[\\w]$";
+        final String EMAIL_REGEX = "^[\\w-_\\.+]*[\\w-_\\.]\\@([\\w-]+\\.)+[\\w]+[\\w]$";
         return value.matches(EMAIL_REGEX);
     }
 

@@ -82,6 +82,10 @@ class PSERequestValidatorImplTest {
         assertEquals("10001234567", initPse(null, "cnam.client.ps", "312345678901",
                 "pse.praticien.rpps", "10001234567").get("pse.praticien.rpps"));
         initPse("033", "cnam.client.ps", "312345678901", "pse.praticien.rpps", "1000123456");
+        // identifiant trop court ou RPPS absent : refus 033, pas d'exception Java
+        initPse("033", "cnam.client.ps", "81234567890");
+        initPse("033", "cnam.client.ps", "012345678");
+        initPse("033", "cnam.client.ps", "312345678901");
         initPse(null, "pse.praticien.adeli", "123456789");
         initPse("035", "pse.praticien.adeli", "12345678");
         initPse("008", "cnam.client.ps", " ");
@@ -94,6 +98,7 @@ class PSERequestValidatorImplTest {
         String email = "pse.praticien.email", cinquanteEtUn = "c".repeat(40) + "@cabinet.fr";
         initPse(null, email, " ");
         initPse(null, email, "claire.durand@cabinet.fr");
+        initPse(null, email, "claire.durand@cabinet-medical.fr");
         initPse("038", email, "claire.durand.cabinet.fr");
         initPse("039", email, cinquanteEtUn);
         initPse("038", email, cinquanteEtUn.replace("@", " "));
@@ -186,6 +191,9 @@ class PSERequestValidatorImplTest {
         demande.getPathologies().get(0).setTypePathologie(null);
         attend("059", transmission);
         demande.setPathologies(null);
+        // un IBAN sans information de remuneration est ignore, comme a l'etat IN
+        demande.setRemuneration(remuneration(null, "FR7630006000011234567890189"));
+        attend(null, transmission);
         demande.setRemuneration(remuneration("X", null));
         attend("057", transmission);
         demande.setRemuneration(null);
