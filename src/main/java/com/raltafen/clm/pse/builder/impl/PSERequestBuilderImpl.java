@@ -749,11 +749,12 @@ public class PSERequestBuilderImpl implements PSERequestBuilder {
 
         // new pathologie
         if (transmissionRequestPathologie.getIdentifiant() == null) {
-          // New pathologie id is the current list size plus one. For example, with 3 pathologies
+          // New pathologie id is the highest id of the list plus one. For example, with ids 1 and 3
           // it gets 4. The id is written back to the caller's object so the removal step can parse
           // it.
           addParamCode = true;
-          Integer identifiant = psePathologies.size() + 1;
+          Integer identifiant = psePathologies.stream().map(MaladieSEREQPSETRANSMETTRE::getId).max(BigInteger::compareTo)
+                                              .orElse(BigInteger.ZERO).intValue() + 1;
           transmissionRequestPathologie.setIdentifiant(identifiant.toString());
           PathologieSEREQPSETRANSMETTRE newPathologie = createPathologie(transmissionRequestPathologie);
           newPathologie.setId(new BigInteger(String.valueOf(identifiant)));

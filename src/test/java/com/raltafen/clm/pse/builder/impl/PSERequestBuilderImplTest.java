@@ -118,6 +118,13 @@ class PSERequestBuilderImplTest {
                 pathologie(null, "Asthme", "2024-05-02"));
         assertEquals(List.of("1 Diabète de type 2 2024-03-07 Suivi", "2 Hypertension 2024-03-07 Suivi", "3 Asthme 2024-05-02 Suivi"),
                 pathologies(envoye));
+
+        // apres la suppression d'une pathologie, la nouvelle prend un identifiant libre
+        envoye = builder.createPseTransmissionRequest(demande(null, pathologie("1", "Diabète de type 2", "2024-03-07"),
+                pathologie("3", "Hypertension", "2024-03-07"), pathologie(null, "Asthme", "2024-05-02")),
+                pse("AC", stockee(1, "Diabète de type 2"), stockee(3, "Hypertension")), parametres).getRequest().getPSE();
+        assertEquals(List.of("1 Diabète de type 2 2024-03-07 Suivi", "3 Hypertension 2024-03-07 Suivi", "4 Asthme 2024-05-02 Suivi"),
+                pathologies(envoye));
     }
 
     @Test
