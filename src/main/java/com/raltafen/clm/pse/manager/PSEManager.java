@@ -32,6 +32,8 @@ import fr.cnamts.protocolesoinselectroniques.TransmettreResponse;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.ws.BindingProvider;
 
@@ -196,10 +198,10 @@ public class PSEManager extends PSEAbstractManager {
 				// NON_EMPTY drops null and empty values but keeps empty nested objects. For
 				// example, {"a":"","b":{"c":""}} is written as {"b":{}}.
 				String requestWithoutEmptyProperties = mapper.writeValueAsString(mapper.readValue(sTransmissionRequest, PSETransmissionRequest.class));
-				// This is a plain text replacement, so {"b":{"c":{}}} becomes {"b":{"c":null}}:
-				// only the innermost empty object is nulled. Any "{}" inside a string value is
-				// replaced as well.
-				String requestWithoutEmptyObjects = requestWithoutEmptyProperties.replace("{}", "null");
+				// This is a text replacement, so {"b":{"c":{}}} becomes {"b":{"c":null}}: only the
+				// innermost empty object is nulled. String values are matched first and kept as they are.
+				String requestWithoutEmptyObjects = Pattern.compile("(\"(?:[^\"\\\\]|\\\\.)*\")|\\{\\}").matcher(requestWithoutEmptyProperties)
+						.replaceAll(match -> match.group(1) != null ? Matcher.quoteReplacement(match.group(1)) : "null");
 
 				// Inclusion settings affect only writing, so a plain mapper is enough to read the
 				// text back.

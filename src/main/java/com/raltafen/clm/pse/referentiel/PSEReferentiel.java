@@ -108,24 +108,22 @@ public class PSEReferentiel {
 	public void writeReferentielFile(byte[] referentielZip) throws PSEException {
 		LOGGER.debug("Updating referentiel file to path : " + resourcePath);
 
-		try {
-			// An empty zip writes nothing and leaves the existing file unchanged.
-			ZipInputStream zipStream = new ZipInputStream(new ByteArrayInputStream(referentielZip));
+		// An empty zip writes nothing and leaves the existing file unchanged.
+		try (ZipInputStream zipStream = new ZipInputStream(new ByteArrayInputStream(referentielZip))) {
 			while (zipStream.getNextEntry() != null) {
 				// Each entry reopens and truncates the same target file, so the last entry is what
 				// remains on disk.
-				FileOutputStream out = new FileOutputStream(file);
-				//streams the zip to file.
-				//TODO not restrained a 1 file in zip, should stream only the file with the proper name
-				byte[] byteBuff = new byte[4096];
-				int bytesRead = 0;
-				while ((bytesRead = zipStream.read(byteBuff)) != -1) {
-					out.write(byteBuff, 0, bytesRead);
+				try (FileOutputStream out = new FileOutputStream(file)) {
+					//streams the zip to file.
+					//TODO not restrained a 1 file in zip, should stream only the file with the proper name
+					byte[] byteBuff = new byte[4096];
+					int bytesRead = 0;
+					while ((bytesRead = zipStream.read(byteBuff)) != -1) {
+						out.write(byteBuff, 0, bytesRead);
+					}
 				}
-				out.close();
 				zipStream.closeEntry();
 			}
-			zipStream.close();
 		} catch (IOException e) {
 			throw new PSEException("PSE_CLIENT_002", e.getMessage());
 		}

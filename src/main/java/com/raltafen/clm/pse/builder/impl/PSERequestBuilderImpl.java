@@ -481,13 +481,14 @@ public class PSERequestBuilderImpl implements PSERequestBuilder {
       BeanUtils.copyProperties(pse.getInfosPSE(), newPse.getInfosPSE());
     }
 
-    // The state must be one of these names for the action parameters to be added. Any other state
-    // sends the converted copy with no Action parameter.
-    if (pse.getInfosPSE().getEtat().equals(EtatPSE.IN.name())) {
+    // The state must be one of these names for the action parameters to be added. Any other state,
+    // or none, sends the converted copy with no Action parameter.
+    String etat = pse.getInfosPSE() != null ? pse.getInfosPSE().getEtat() : null;
+    if (EtatPSE.IN.name().equals(etat)) {
       createPSEInitialise(transmissionRequest, newPse, request, parameters);
-    } else if (pse.getInfosPSE().getEtat().equals(EtatPSE.AC.name())) {
+    } else if (EtatPSE.AC.name().equals(etat)) {
       createPSEConcertation(transmissionRequest, newPse, request, parameters);
-    } else if (pse.getInfosPSE().getEtat().equals(EtatPSE.AF.name())) {
+    } else if (EtatPSE.AF.name().equals(etat)) {
       createPSEFinalisation(transmissionRequest, newPse, request);
     }
 

@@ -23,6 +23,7 @@ import com.raltafen.clm.pse.model.result.ErrorResult;
 
 import java.lang.reflect.Field;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -195,9 +196,9 @@ public class PSEObjectFactory implements PSEObjectAbstractFactory {
 						newReponse.setDateEnvoi((String) getFieldValue(reponse, "dateEnvoi"));
 						String libelle = (String) getFieldValue(reponse, "libelle");
 						if (libelle != null) {
-							// libelle en base64
+							// libelle en base64 (UTF-8)
 							byte[] bLibelle = Base64.getDecoder().decode(libelle);
-							newReponse.setLibelle(new String(bLibelle));
+							newReponse.setLibelle(new String(bLibelle, StandardCharsets.UTF_8));
 						}
 
 						newQuestion.setReponse(newReponse);

@@ -364,9 +364,9 @@ public class PSERequestValidatorImpl implements PSERequestValidator {
             final ProtocoleDeSoinsSEREPPSEDETAILMALADIE pse = restituerDonneesResponse.getResponse().getPSE();
 
             //3 - check état IN, AF ou AC du PSE
-            if (pse.getInfosPSE().getEtat().equals(EtatPSE.IN.name())
+            if (pse.getInfosPSE() != null && (pse.getInfosPSE().getEtat().equals(EtatPSE.IN.name())
                     || pse.getInfosPSE().getEtat().equals(EtatPSE.AF.name())
-                    || pse.getInfosPSE().getEtat().equals(EtatPSE.AC.name())) {
+                    || pse.getInfosPSE().getEtat().equals(EtatPSE.AC.name()))) {
                 //4 - check que l'objet n'est pas vide
                 if (isEmptyConcertation(transmissionRequest)
                         && isEmptyFinalisation(transmissionRequest)
@@ -408,9 +408,10 @@ public class PSERequestValidatorImpl implements PSERequestValidator {
                 && restituerDonneesResponse.getResponse().getPSE() != null) {
 
             // A cerfa can be produced only for a PSE in state FI or AR.
-            final String etat = restituerDonneesResponse.getResponse().getPSE().getInfosPSE().getEtat();
+            final ProtocoleDeSoinsSEREPPSEDETAILMALADIE pse = restituerDonneesResponse.getResponse().getPSE();
+            final String etat = pse.getInfosPSE() != null ? pse.getInfosPSE().getEtat() : null;
             //2 - check état FI ou AR du PSE
-            if (!etat.equals(EtatPSE.FI.name()) && !etat.equals(EtatPSE.AR.name())) {
+            if (!EtatPSE.FI.name().equals(etat) && !EtatPSE.AR.name().equals(etat)) {
                 throw new PSEException("PSE_CLIENT_088");
             }
 
