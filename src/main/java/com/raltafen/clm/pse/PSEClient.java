@@ -50,18 +50,18 @@ public interface PSEClient {
     /**
      * Cette methode permet de lister les PSE d un praticien
      *
-     *  @param  praticienId
-     *          cle d'identification du medecin dans le SI appelant
+     *  @param  researchCriteria
+     *          criteres de recherche au format JSON (PSERetrievePsListOfPseRequest)
      */
-    PSERetrievePsListOfPseResult listerPSEparPS(Map<String, String> parameters, String praticienId);
+    PSERetrievePsListOfPseResult listerPSEparPS(Map<String, String> parameters, String researchCriteria);
 
     /**
      * Cette methode permet de lister les PSE d un praticien (resultat au format JSON)
      *
-     *  @param  praticienId
-     *          cle d'identification du medecin dans le SI appelant
+     *  @param  researchCriteria
+     *          criteres de recherche au format JSON (PSERetrievePsListOfPseRequest)
      */
-    String listerPSEparPS_JSON(Map<String, String> parameters, String praticienId);
+    String listerPSEparPS_JSON(Map<String, String> parameters, String researchCriteria);
 
     /** Cette methode permet de restituer le protocole de soins electronique. */
     PSEResult restituerDonnees(Map<String, String> parameters);
@@ -70,10 +70,10 @@ public interface PSEClient {
     String restituerDonnees_JSON(Map<String, String> parameters);
 
     /** Cette methode permet de transmettre un protocole de soins. */
-    PSETransmissionResult transmettre(Map<String, String> parameters, String praticienId);
+    PSETransmissionResult transmettre(Map<String, String> parameters, String transmissionRequest);
 
     /** Cette methode permet de transmettre un protocole de soins (resultat au format JSON). */
-    String transmettre_JSON(Map<String, String> parameters, String praticienId);
+    String transmettre_JSON(Map<String, String> parameters, String transmissionRequest);
 
     /** Cette methode permet de creer un CERFA a partir d'un objet PSE. */
     PSECerfaResult creerCerfa(Map<String, String> parameters);

@@ -44,14 +44,14 @@ public interface PSERequestBuilder {
      * Receives the caller's request object alongside the parameters. It can fail with the same
      * date and calendar exceptions.
      */
-    ListerPseParPsLPSRequest createRetrievePsListOfPseRequest(Map<String,String> parameters, PSERetrievePsListOfPseRequest initTransmitObject) throws ParseException, DatatypeConfigurationException;
+    ListerPseParPsLPSRequest createRetrievePsListOfPseRequest(Map<String,String> parameters, PSERetrievePsListOfPseRequest listingRequest) throws ParseException, DatatypeConfigurationException;
 
 	RestituerDonneesRequest createRetrieveAPseRequest(Map<String, String> parameters);
 
 	/**
-	 * Needs both the caller's transmission request and the protocol already built from it, plus
-	 * the parameters.
+	 * Needs both the caller's transmission request and the PSE read from the service, plus the
+	 * parameters.
 	 */
-	TransmettreRequest createPseTransmissionRequest(PSETransmissionRequest pseRequest, ProtocoleDeSoinsSEREPPSEDETAILMALADIE protocoleDeSoinsSEREPPSEDETAILMALADIE, Map<String, String> parameters) throws ParseException, DatatypeConfigurationException;
+	TransmettreRequest createPseTransmissionRequest(PSETransmissionRequest transmissionRequest, ProtocoleDeSoinsSEREPPSEDETAILMALADIE pse, Map<String, String> parameters) throws ParseException, DatatypeConfigurationException;
 	
 }

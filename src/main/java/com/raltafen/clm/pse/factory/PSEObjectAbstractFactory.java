@@ -36,7 +36,7 @@ public interface PSEObjectAbstractFactory {
 
     PSEComplet createResponsePseComplet(Object response);
 
-    Object createRequestPse(Object ouvertureDroits, Map<String, String> authorizations);
+    Object createRequestPse(Object pse, Map<String, String> parameters);
 
-    Object createRequestPraticien(Object ouvertureDroits, Map<String, String> authorizations);
+    Object createRequestPraticien(Object praticien, Map<String, String> parameters);
 }

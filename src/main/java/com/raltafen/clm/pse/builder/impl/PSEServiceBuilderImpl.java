@@ -74,12 +74,12 @@ public class PSEServiceBuilderImpl implements PSEServiceBuilder {
         // handler.
         provider.getBinding().setHandlerChain(Collections.singletonList(handler));
 
-		HashMap<String, String> hmap = new HashMap<>();
+		HashMap<String, String> namespaces = new HashMap<>();
 		// These prefixes are declared on the SOAP envelope for the context header namespaces.
-		hmap.put("ctxlps", "urn:siram:lps:ctxlps");
-		hmap.put("ctxbam", "urn:siram:bam:ctxbam");
+		namespaces.put("ctxlps", "urn:siram:lps:ctxlps");
+		namespaces.put("ctxbam", "urn:siram:bam:ctxbam");
 
-		provider.getRequestContext().put("soap.env.ns.map", hmap);
+		provider.getRequestContext().put("soap.env.ns.map", namespaces);
 		return provider;
 	}
 }

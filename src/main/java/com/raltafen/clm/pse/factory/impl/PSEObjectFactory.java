@@ -370,8 +370,8 @@ public class PSEObjectFactory implements PSEObjectAbstractFactory {
 		List<?> beneficiaireIds = (List<?>) getFieldValue(beneficiaire, "identifiant");
 		// The first identifier is taken as the NIR whatever its r.
 		if (CollectionUtils.isNotEmpty(beneficiaireIds)) {
-			Object nirInvidivu = beneficiaireIds.get(0);
-			newBeneficiaire.setNirIndividu((String) getFieldValue(nirInvidivu, "value"));
+			Object nirIndividu = beneficiaireIds.get(0);
+			newBeneficiaire.setNirIndividu((String) getFieldValue(nirIndividu, "value"));
 		}
 
 		return newBeneficiaire;

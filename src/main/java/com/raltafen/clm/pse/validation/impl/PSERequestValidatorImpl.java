@@ -921,13 +921,13 @@ public class PSERequestValidatorImpl implements PSERequestValidator {
     }
 
     /*
-     * fill source parameter value with value from target parameter if its value is missing
+     * fill target parameter value with value from source parameter if its value is missing
      */
-    private static void fillIfMissingValue(final Map<String, String> parameters, final String source, final String target) {
-        if (StringUtils.isBlank(parameters.get(source))) {
-            // The copy can itself be null when the target key is absent, and the usage-name check
+    private static void fillIfMissingValue(final Map<String, String> parameters, final String target, final String source) {
+        if (StringUtils.isBlank(parameters.get(target))) {
+            // The copy can itself be null when the source key is absent, and the usage-name check
             // then rejects it.
-            parameters.put(source, parameters.get(target));
+            parameters.put(target, parameters.get(source));
         }
     }
 
