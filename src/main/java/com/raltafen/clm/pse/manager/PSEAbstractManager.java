@@ -129,8 +129,8 @@ public abstract class PSEAbstractManager extends AbstractCNAMService {
         final SSLContext sslContext = cpsListenerAndTLSManager.createSSLContext(null, cnamContext);
         // Timeout defaults to 15000 and the connect timeout to 1000. A non-numeric value makes
         // Long.parseLong throw NumberFormatException.
-        String timeout = (String) cnamContext.getParameters().getOrDefault("cnam.timeout.value", "15000");
-        String connectTimeout = (String) cnamContext.getParameters().getOrDefault("cnam.connect.timeout.value", "1000");
+        String timeout = cnamContext.getParameters().getOrDefault("cnam.timeout.value", "15000");
+        String connectTimeout = cnamContext.getParameters().getOrDefault("cnam.connect.timeout.value", "1000");
         cpsListenerAndTLSManager.setTLS(provider, sslContext, Long.parseLong(connectTimeout), Long.parseLong(timeout));
         // The server certificate is checked after TLS is set on the provider, against the
         // pse.client.prefixUrl endpoint.
@@ -217,7 +217,7 @@ public abstract class PSEAbstractManager extends AbstractCNAMService {
             // A timeout is only recognized when SocketTimeoutException is exactly the cause of the
             // cause. The message then quotes the configured timeout, 15000 by default.
             if (e.getCause() != null && e.getCause().getCause() instanceof SocketTimeoutException) {
-                String timeout = (String) CNAMContextHolder.currentContext().getParameters().getOrDefault("cnam.timeout.value", "15000");
+                String timeout = CNAMContextHolder.currentContext().getParameters().getOrDefault("cnam.timeout.value", "15000");
                 CNAMException cnamException = new CNAMCoreException("CNAM_CORE_TIMEOUT", new String[]{timeout});
                 result.setErreurMessage(cnamException.getMessage());
                 result.setErreurCode(cnamException.getErrorCode());

@@ -563,7 +563,7 @@ public class PSEObjectFactory implements PSEObjectAbstractFactory {
 		try {
 			Field field = response.getClass().getDeclaredField(fieldName);
 			field.setAccessible(true);
-			field.set(response, (List<Object>) value);
+			field.set(response, value);
 		} catch (NoSuchFieldException | IllegalAccessException | NullPointerException e) {
 			// missing or inaccessible field is ignored
 		}
