@@ -5,7 +5,6 @@ import com.raltafen.clm.pse.exception.PSEException;
 import com.raltafen.clm.pse.factory.impl.PSEObjectFactory;
 import com.raltafen.clm.pse.model.Beneficiaire;
 import com.raltafen.clm.pse.model.Couverture;
-import com.raltafen.clm.pse.model.PSE;
 import com.raltafen.clm.pse.model.result.ErrorResult;
 import com.raltafen.clm.pse.model.result.PSEBeneficiariesListResult;
 import com.raltafen.clm.pse.model.result.PSEResult;
@@ -136,14 +135,12 @@ public class PSEResponseBuilderImpl implements PSEResponseBuilder {
 		// Starts with an empty list, so a null response, or one without PSE or report, yields an
 		// empty list rather than null.
 		result.setListePSE(new ArrayList<>());
-		PSE pse;
 		if(response != null && response.getResponse() != null) {
 			List<ProtocoleDeSoinsSEREPLISTE> pseList = response.getResponse().getPSE();
 			if(CollectionUtils.isNotEmpty(pseList)) {
                 result.setListePSE(new ArrayList<>());
 				for (ProtocoleDeSoinsSEREPLISTE protocoleDeSoinsSEREPLISTE : pseList) {
-					pse = pseObjectFactory.createResponsePse(protocoleDeSoinsSEREPLISTE);
-					result.getListePSE().add(pse);
+					result.getListePSE().add(pseObjectFactory.createResponsePse(protocoleDeSoinsSEREPLISTE));
 				}
 			} else if (CollectionUtils.isNotEmpty(response.getResponse().getCompteRendu())) {
 				// On a report, the list becomes null and the first report's fields are copied onto

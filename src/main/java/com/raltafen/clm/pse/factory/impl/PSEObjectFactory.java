@@ -571,7 +571,6 @@ public class PSEObjectFactory implements PSEObjectAbstractFactory {
 
 	@SuppressWarnings("rawtypes")
 	public Object createIdentifiant(Object objectParent, String value, String r) {
-		Object identifiant = null;
 		if (objectParent.getClass().getName().equals(CouvertureSEREQPSEINIT.class.getName())
 				|| objectParent.getClass().getName().equals(PartenaireDeSanteSEREQPSEINIT.class.getName())
 				|| objectParent.getClass().getName().equals(AssureSEREQPSEINIT.class.getName())
@@ -594,7 +593,7 @@ public class PSEObjectFactory implements PSEObjectAbstractFactory {
 			setFieldValue(identifiantSEREQPSEDETAILMALADIE, "value", value);
 			return identifiantSEREQPSEDETAILMALADIE;
 		}
-		return identifiant;
+		return null;
 	}
 
 }
