@@ -402,7 +402,7 @@ public class PSEObjectFactory implements PSEObjectAbstractFactory {
 		for (Object identifiant : couvertureIds) {
 			if (getFieldValue(identifiant, "r").equals(IDENTIFIANT_R_CAISSE)) {
 				newCouverture.setCaisse((String) getFieldValue(identifiant, "value"));
-			} else if (getFieldValue(identifiant, "r").equals("Regime")) {
+			} else if (getFieldValue(identifiant, "r").equals(IDENTIFIANT_R_REGIME)) {
 				newCouverture.setRegime((String) getFieldValue(identifiant, "value"));
 			} else if (getFieldValue(identifiant, "r").equals(IDENTIFIANT_R_CENTRE)) {
 				newCouverture.setCentre((String) getFieldValue(identifiant, "value"));
@@ -445,7 +445,7 @@ public class PSEObjectFactory implements PSEObjectAbstractFactory {
 		// ADELI depends on the key being present, so a key mapped to a blank value still adds an
 		// ADELI identifier without a value.
 		if (parameters.containsKey("pse.praticien.adeli")) {
-			identifiants.add(createIdentifiant(praticien, parameters.get("pse.praticien.adeli"), "ADELI"));
+			identifiants.add(createIdentifiant(praticien, parameters.get("pse.praticien.adeli"), IDENTIFIANT_R_ADELI));
 		}
 
 		setFieldValue(praticien, "identifiant", identifiants);
